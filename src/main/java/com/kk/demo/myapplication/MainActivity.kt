@@ -346,6 +346,7 @@ class MainActivity : AppCompatActivity() {
         alphaAniShow?.duration = 400
         alphaAniHide = AlphaAnimation(1.0f, 0.0f)
         alphaAniHide?.duration = 50
+        initVersionCode()
     }
 
     /**
@@ -465,18 +466,7 @@ class MainActivity : AppCompatActivity() {
             } else if (llSelfView.visibility == View.VISIBLE) {
                 llSelfView.startAnimation(alphaAniHide)
                 btnClick.text = "展开"
-                alphaAniHide?.setAnimationListener(object : Animation.AnimationListener {
-                    override fun onAnimationStart(animation: Animation?) {
-                    }
-
-                    override fun onAnimationEnd(animation: Animation?) {
-                        llSelfView.visibility = View.GONE
-                    }
-
-                    override fun onAnimationRepeat(animation: Animation?) {
-                    }
-
-                })
+                alphaAniHide?.setAnimationListener(SelfViewAnimationListener(this))
                 ivArrow.setImageResource(R.mipmap.icon_arrow_down)
             }
         }
@@ -747,7 +737,7 @@ class MainActivity : AppCompatActivity() {
         // main thread. The inputs are the current field values, so every caller must set the utc*,
         // jdu/jmin/jsec, wdu/wmin/wsec, zone and toSec fields before calling. Errors reach the
         // empty onError, so a failed calculation leaves the previous values on screen.
-        Observable.create { e: ObservableEmitter<SunBean?> ->
+        Observable.create { e: ObservableEmitter<SunBean> ->
             val sunBean = Utils.getMain(
                 utcYear, utcMonth, utcDay, utcHour,
                 utcMin, utcSec, jdu, jmin, jsec, zone
@@ -798,7 +788,7 @@ class MainActivity : AppCompatActivity() {
         }
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : Observer<SunBean?> {
+            .subscribe(object : Observer<SunBean> {
                 override fun onSubscribe(d: Disposable) {}
                 override fun onNext(sunBean: SunBean) {
                     // An mdj of exactly 0.0 is the only signal of an invalid date. Returning here

@@ -148,8 +148,11 @@ class TimeUtil {
         @JvmStatic
         @Throws(ParseException::class)
         fun getUTCTimeStamp(id: String, date: Date): String {
+            // The date's wall-clock reading in the device zone is taken as a time in zone id.
             val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-            val utc = sdf.parse(getTime(id, date))
+            val local = sdf.format(date)
+            sdf.timeZone = TimeZone.getTimeZone(id)
+            val utc = sdf.parse(local)
             sdf.timeZone = TimeZone.getTimeZone("UTC")
             return sdf.format(utc)
         }
