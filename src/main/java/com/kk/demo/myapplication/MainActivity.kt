@@ -191,16 +191,16 @@ class MainActivity : AppCompatActivity() {
     private var locationOption: LocationClientOption? = null
     var currentLocation: BDLocation? = null
     /**
-     * Every fix is cached for Clear and applied through initLocation. A recalculation is triggered
-     * here only when no manual input is active and locType is 61; other fixes still update the
-     * fields and wait for the next timer tick.
+     * Every fix is cached for Clear. Only when no manual input is active is it applied through
+     * initLocation, and a recalculation is triggered here only when locType is 61; other fixes
+     * update the fields and wait for the next timer tick.
      */
     private val mListener: BDAbstractLocationListener = object : BDAbstractLocationListener() {
         override fun onReceiveLocation(bdLocation: BDLocation?) {
             if (bdLocation != null) {
                 currentLocation = bdLocation
-                initLocation(bdLocation)
                 if (!useSelf) {
+                    initLocation(bdLocation)
                     if (bdLocation.locType == 61) {
                         refreshData()
                     }
@@ -579,13 +579,16 @@ class MainActivity : AppCompatActivity() {
             utcMin = calendar[Calendar.MINUTE]
             utcSec = calendar[Calendar.SECOND]
 
+            // A negative degree ("-0" too) makes its minutes and seconds negative as well.
+            val wSign = if (etWdu.text.startsWith("-")) -1 else 1
             wdu = inputWDu
-            wmin = inputWMin
-            wsec = inputWsec
+            wmin = wSign * inputWMin
+            wsec = wSign * inputWsec
 
+            val jSign = if (etJdu.text.startsWith("-")) -1 else 1
             jdu = inputJDu
-            jmin = inputJMin
-            jsec = inputJsec
+            jmin = jSign * inputJMin
+            jsec = jSign * inputJsec
 
             KeyboardUtils.hideSoftInput(etZone)
             KeyboardUtils.hideSoftInput(etJdu)
@@ -827,7 +830,7 @@ class MainActivity : AppCompatActivity() {
      * Fills the display and the coordinate fields from a location fix. Degrees, minutes and
      * seconds come from the absolute value, so jdu and wdu are never negative: a longitude of
      * -73.5 gives jdu 73. The hemisphere only reaches the screen through the sign prefix of the
-     * zone label. This runs on every fix, whatever useSelf is.
+     * zone label. Fixes reach it only while useSelf is false.
      */
     @SuppressLint("SetTextI18n")
     private fun initLocation(loc: BDLocation) {

@@ -12,17 +12,17 @@ class TimeUtil {
 
     companion object {
         private val zones = mapOf(
-            1 to "Europe/London", 2 to "Europe/Zurich", 3 to "Indian/Comoro",
+            1 to "Etc/GMT-1", 2 to "Etc/GMT-2", 3 to "Indian/Comoro",
             4 to "Europe/Samara", 5 to "Indian/Maldives", 6 to "Indian/Chagos",
             7 to "Indian/Christmas", 8 to "Asia/Shanghai", 9 to "Asia/Tokyo", 10 to "Pacific/Saipan",
             11 to "Pacific/Efate", 12 to "Pacific/Wallis",
             -1 to "Etc/GMT+1",
             -2 to "Brazil/DeNoronha",
-            -3 to "Canada/Atlantic",
-            -4 to "America/New_York",
-            -5 to "America/Chicago",
-            -6 to "America/Denver",
-            -7 to "America/Los_Angeles",
+            -3 to "Etc/GMT+3",
+            -4 to "Etc/GMT+4",
+            -5 to "Etc/GMT+5",
+            -6 to "Etc/GMT+6",
+            -7 to "Etc/GMT+7",
             -8 to "Pacific/Pitcairn",
             -9 to "Pacific/Gambier",
             -10 to "Pacific/Honolulu",

@@ -69,14 +69,14 @@ class MainActivityTest {
 
     private val beijingInTokyoZone = listOf("39", "54", "0", "116", "23", "0", "2024-06-21 12:00:00", "9")
 
-    private fun confirm(a: MainActivity) {
+    private fun confirm(a: MainActivity, values: List<String> = beijingInTokyoZone, sunUp: String = "05:46") {
         // Just after a tick of the timer, so that no calculation for the device's time is still on its way.
         val tick = a.bjTime.text.toString()
         AppHost.idleUntil { a.bjTime.text.toString() != tick }
         Thread.sleep(300)
-        fill(a, beijingInTokyoZone)
+        fill(a, values)
         a.btnConfirm.performClick()
-        AppHost.idleUntil { a.tvSunUp.text.toString() == "05:46" }
+        AppHost.idleUntil { a.tvSunUp.text.toString() == sunUp }
     }
 
     @Test
@@ -219,6 +219,28 @@ class MainActivityTest {
         AppHost.idle()
         assertEquals("2024-06-21 03:00:00", a.newWdTime.text.toString())
         assertEquals("05:46", a.tvSunUp.text.toString())
+    }
+
+    @Test
+    fun aFixAfterConfirmLeavesTheTypedPlaceAndZone() {
+        val a = AppHost.launch().get()
+        confirm(a, listOf("43", "49", "32", "87", "37", "0", "2025-03-20 08:00:00", "6"), "06:13")
+        AppHost.giveFix(31.2304, 121.4737, 4.0)
+        a.btnToSec.performClick()
+        AppHost.idleUntil { a.tvSunUp.text.length == 8 }
+        assertEquals("06:13:00", a.tvSunUp.text.toString())
+    }
+
+    @Test
+    fun negativeDegreesAndZonesOutsideSummerTime() {
+        val a = AppHost.launch().get()
+        a.btnToSec.performClick()
+        confirm(a, listOf("-33", "52", "8", "151", "12", "33", "2025-01-15 06:30:00", "11"), "05:59:45")
+        assertEquals("20:08:58", a.tvSunDown.text.toString())
+        assertEquals("2025-01-14 19:30:00", a.newWdTime.text.toString())
+        confirm(a, listOf("40", "42", "46", "-74", "30", "0", "2025-01-15 06:30:00", "-5"), "07:19:47")
+        assertEquals("16:55:43", a.tvSunDown.text.toString())
+        assertEquals("2025-01-15 11:30:00", a.newWdTime.text.toString())
     }
 
     @Test

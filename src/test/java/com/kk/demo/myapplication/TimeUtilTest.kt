@@ -21,7 +21,7 @@ class TimeUtilTest {
     @Test
     fun zoneNamesFallBackToUtcPlusEight() {
         assertEquals("Asia/Tokyo", TimeUtil.getZoneName(9))
-        assertEquals("America/Chicago", TimeUtil.getZoneName(-5))
+        assertEquals("Etc/GMT+5", TimeUtil.getZoneName(-5))
         assertEquals("Asia/Shanghai", TimeUtil.getZoneName(13))
     }
 
