@@ -548,8 +548,8 @@ class MainActivity : AppCompatActivity() {
             }
 
             val zone = etZone.text.toString().toIntOrNull()
-            // The zone must be a whole number from -12 to 12, and 0 is rejected.
-            if (zone == null || abs(zone) > 12 || zone == 0) {
+            // The zone must be a whole number from -12 to 12.
+            if (zone == null || abs(zone) > 12) {
                 ToastUtils.showShort("无效的时区")
                 return@setOnClickListener
             }
@@ -828,9 +828,8 @@ class MainActivity : AppCompatActivity() {
 
     /**
      * Fills the display and the coordinate fields from a location fix. Degrees, minutes and
-     * seconds come from the absolute value, so jdu and wdu are never negative: a longitude of
-     * -73.5 gives jdu 73. The hemisphere only reaches the screen through the sign prefix of the
-     * zone label. Fixes reach it only while useSelf is false.
+     * seconds come from the absolute value and take the coordinate's sign, as Confirm stores them:
+     * a longitude of -73.5 gives jdu -73 and jmin -30. Fixes reach it only while useSelf is false.
      */
     @SuppressLint("SetTextI18n")
     private fun initLocation(loc: BDLocation) {
@@ -843,19 +842,21 @@ class MainActivity : AppCompatActivity() {
         Log.d("getLocation", "longitude:$longitude")
         Log.d("getLocation", "altitude:$altitude")
 
-        val sign = if (longitude < 0) "-" else "+"
-        zone = TimeUtil.getT(longitude) * TimeUtil.getTimeZone(zoneId)
+        val sign = if (TimeUtil.getTimeZone(zoneId) < 0) "" else "+"
+        zone = TimeUtil.getTimeZone(zoneId)
         tvlanlog.text = "纬度: ${TimeUtil.convertToSexagesimal(latitude)}\n" +
                 "经度: ${TimeUtil.convertToSexagesimal(longitude)}\n" +
                 "海拔: ${altitude}米"
         tvZoneNum.text = "时区: $sign${TimeUtil.getTimeZone(zoneId)}"
 
-        this.jdu = floor(abs(longitude)).toInt()
-        this.jmin = floor(TimeUtil.getdPoint(abs(longitude)) * 60).toInt() // 计算分钟
-        this.jsec = TimeUtil.getdPoint((TimeUtil.getdPoint(abs(longitude)) * 60)) * 60 // 计算秒
-        this.wdu = floor(abs(latitude)).toInt()
-        this.wmin = floor(TimeUtil.getdPoint(abs(latitude)) * 60).toInt() // 计算分钟
-        this.wsec = TimeUtil.getdPoint((TimeUtil.getdPoint(abs(latitude)) * 60)) * 60 // 计算秒
+        val jSign = if (longitude < 0) -1 else 1
+        this.jdu = jSign * floor(abs(longitude)).toInt()
+        this.jmin = jSign * floor(TimeUtil.getdPoint(abs(longitude)) * 60).toInt() // 计算分钟
+        this.jsec = jSign * TimeUtil.getdPoint((TimeUtil.getdPoint(abs(longitude)) * 60)) * 60 // 计算秒
+        val wSign = if (latitude < 0) -1 else 1
+        this.wdu = wSign * floor(abs(latitude)).toInt()
+        this.wmin = wSign * floor(TimeUtil.getdPoint(abs(latitude)) * 60).toInt() // 计算分钟
+        this.wsec = wSign * TimeUtil.getdPoint((TimeUtil.getdPoint(abs(latitude)) * 60)) * 60 // 计算秒
     }
 
     private fun getLocationByListener() {}

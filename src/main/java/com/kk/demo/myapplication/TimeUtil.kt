@@ -16,6 +16,7 @@ class TimeUtil {
             4 to "Europe/Samara", 5 to "Indian/Maldives", 6 to "Indian/Chagos",
             7 to "Indian/Christmas", 8 to "Asia/Shanghai", 9 to "Asia/Tokyo", 10 to "Pacific/Saipan",
             11 to "Pacific/Efate", 12 to "Pacific/Wallis",
+            0 to "Etc/GMT",
             -1 to "Etc/GMT+1",
             -2 to "Brazil/DeNoronha",
             -3 to "Etc/GMT+3",
@@ -128,8 +129,9 @@ class TimeUtil {
         fun getUTCTimeByID(id: String): String {
             val calendar = Calendar.getInstance(TimeZone.getTimeZone(id))
             val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-            // calendar.time is an instant and sdf has no zone, so this prints the current time in
-            // the device default zone for any id.
+            // calendar.time is an instant, so sdf takes the calendar's zone to print the current
+            // time in zone id.
+            sdf.timeZone = calendar.timeZone
             return sdf.format(calendar.time)
         }
 
@@ -137,9 +139,10 @@ class TimeUtil {
         @JvmStatic
         fun getUTCTimeStamp(id: String): String {
             val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+            // The string is read in zone id and written in UTC. For Asia/Shanghai, 18:00:00
+            // becomes 10:00:00.
+            sdf.timeZone = TimeZone.getTimeZone(id)
             val utc = sdf.parse(getTime(id))
-            // The zone is set only after parsing, so the string is read in the device default zone
-            // and written in UTC. With a UTC+8 default, 18:00:00 becomes 10:00:00.
             sdf.timeZone = TimeZone.getTimeZone("UTC")
             return sdf.format(utc)
         }

@@ -789,7 +789,7 @@ public class Utils {
         int el_min;
         double el_sec;
         // For a negative elevation, the magnitude is split and only the degree part is negated:
-        // -12.5° gives -12°30'00.00".
+        // -12.5° gives -12°30'00.00". Above -1° the sign is written before the 0°.
         if (elArcsec >= 0.0) {
             el_deg = (int) Math.floor(elArcsec / 3600.0);
             double rest = elArcsec - el_deg * 3600;
@@ -812,7 +812,7 @@ public class Utils {
         Log.e("solarPositionAndLinTong", "az_deg:" + az_deg + "az_min:" + az_min + "az_sec:" + az_sec);
         // "#.00" always prints two decimals but no leading zero, so half a second shows as .50.
         DecimalFormat format = new DecimalFormat("#.00");
-        return new String[]{el_deg + "°" + el_min + "'" + format.format(el_sec) + "\"",
+        return new String[]{(elArcsec < 0.0 && el_deg == 0 ? "-" : "") + el_deg + "°" + el_min + "'" + format.format(el_sec) + "\"",
                 az_deg + "°" + az_min + "'" + format.format(az_sec) + "\""};
     }
 
@@ -960,7 +960,7 @@ public class Utils {
         Log.e("lunarPositionAndLinTong", "el_deg:" + el_deg + "el_min:" + el_min + "el_sec:" + el_sec);
         Log.e("lunarPositionAndLinTong", "az_deg:" + az_deg + "az_min:" + az_min + "az_sec:" + az_sec);
         DecimalFormat format = new DecimalFormat("#.00");
-        return new String[]{el_deg + "°" + el_min + "'" + format.format(el_sec) + "\"",
+        return new String[]{(elArcsec < 0.0 && el_deg == 0 ? "-" : "") + el_deg + "°" + el_min + "'" + format.format(el_sec) + "\"",
                 az_deg + "°" + az_min + "'" + format.format(az_sec) + "\""};
     }
 
@@ -1395,11 +1395,12 @@ public class Utils {
             double[][] sunPos = new double[4][4];
             double mjd_utc = mjd - timeZone;
             double mjd_tt = mjd_utc + 0.00042824074074074075 + 0.00037249999999999995;
-            Math.floor(mjd_tt);
+            double mjd_tt_floor = Math.floor(mjd_tt);
             double dayFraction = mjd_utc - Math.floor(mjd_utc);
             double t = (mjd_tt - t0) / 36525.0;
-            double gmst = mod(8.640184812866E06 * t + 67310.54841 + Math.pow(t, 2.0) * 0.093104
-                    - Math.pow(t, 3.0) * 6.2e-06 + dayFraction * 86400.0 * 0.002730433670000032, 86401.848) * 15.0
+            double t00 = (mjd_tt_floor - t0) / 36525.0;
+            double gmst = mod(8.640184812866E06 * t00 + 67310.54841 + Math.pow(t00, 2.0) * 0.093104
+                    - Math.pow(t00, 3.0) * 6.2e-06 + dayFraction * 86400.0 * 0.002730433670000032, 86400.0) * 15.0
                     / 206264.80625;
             double perigee = 6190.32 * t + 1.01857445E06 + Math.pow(t, 2.0) * 1.655 + Math.pow(t, 3.0) * 0.012;
             double meanAnomaly = mod(1.2959658104E08 * t + 1.28710476E06 - Math.pow(t, 2.0) * 0.562

@@ -199,7 +199,7 @@ class MainActivityTest {
             4 to "" to "无效的经度（分），范围[0, 60]",
             5 to "60.5" to "无效的经度（秒），范围[0, 60]",
             6 to "" to "日期未选择",
-            7 to "0" to "无效的时区",
+            7 to "13" to "无效的时区",
         )
         for ((field, message) in bad) {
             fill(a, beijingInTokyoZone.toMutableList().also { it[field.first] = field.second })
@@ -240,7 +240,20 @@ class MainActivityTest {
         assertEquals("2025-01-14 19:30:00", a.newWdTime.text.toString())
         confirm(a, listOf("40", "42", "46", "-74", "30", "0", "2025-01-15 06:30:00", "-5"), "07:19:47")
         assertEquals("16:55:43", a.tvSunDown.text.toString())
+        assertEquals("12:07:36", a.tvSunTran.text.toString())
         assertEquals("2025-01-15 11:30:00", a.newWdTime.text.toString())
+        confirm(a, listOf("51", "30", "26", "-0", "7", "39", "2025-01-15 06:30:00", "0"), "07:59:16")
+        assertEquals("2025-01-15 06:30:00", a.newWdTime.text.toString())
+    }
+
+    @Test
+    fun aFixInTheSouthAndWestKeepsItsSigns() {
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Santiago"))
+        val a = AppHost.launch().get()
+        AppHost.giveFix(-33.45, -70.66, 500.0)
+        assertTrue(a.tvZoneNum.text.matches(Regex("时区: -[34]")))
+        assertEquals(listOf(-33, -27, -70, -39), listOf(a.wdu, a.wmin, a.jdu, a.jmin))
+        AppHost.idleUntil { a.tvSunTran.text.matches(Regex("1[23]:\\d\\d")) }
     }
 
     @Test

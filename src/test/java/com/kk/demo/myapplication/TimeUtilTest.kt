@@ -42,5 +42,8 @@ class TimeUtilTest {
         val utc = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").apply { timeZone = TimeZone.getTimeZone("UTC") }
         val now = utc.parse(TimeUtil.getUTCTimeStamp("Asia/Shanghai"))!!.time
         assertTrue(Math.abs(now - Date().time) < 3000)
+        assertTrue(Math.abs(utc.parse(TimeUtil.getUTCTimeStamp("Asia/Tokyo"))!!.time - Date().time) < 3000)
+        val tokyo = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").apply { timeZone = TimeZone.getTimeZone("Asia/Tokyo") }
+        assertTrue(Math.abs(tokyo.parse(TimeUtil.getUTCTimeByID("Asia/Tokyo"))!!.time - Date().time) < 3000)
     }
 }

@@ -68,6 +68,8 @@ class UtilsTest {
         val (altitude, azimuth) = Utils.solarPositionAndLinTong(mjd, 116, 23, 0.0, 39, 54, 0.0, 8)
         assertEquals(73.18, degrees(altitude), 0.05)
         assertEquals(166.96, degrees(azimuth), 0.05)
+        // Just after sunset the sun stands less than a degree below the horizon.
+        assertTrue(Utils.solarPositionAndLinTong(mjd + 464 / 1440.0, 116, 23, 0.0, 39, 54, 0.0, 8)[0].startsWith("-0°25'"))
     }
 
     @Test
@@ -78,5 +80,7 @@ class UtilsTest {
         // Near full moon at local noon the moon stands close to its lower culmination.
         val (altitude, _) = Utils.lunarPositionAndLinTong(mjd, 116, 23, 0.0, 39, 54, 0.0, 8)
         assertTrue(degrees(altitude) < -70)
+        // Just before moonrise.
+        assertTrue(Utils.lunarPositionAndLinTong(mjd + 440 / 1440.0, 116, 23, 0.0, 39, 54, 0.0, 8)[0].startsWith("-0°42'"))
     }
 }

@@ -57,6 +57,7 @@ public class LocService {
         return version;
     }
     public static boolean setLocationOption(LocationClientOption option){
+        boolean isSuccess = false;
         if(client != null && option != null){
             // A running client is stopped before the swap and not restarted here, so start() must
             // be called again.
@@ -64,8 +65,9 @@ public class LocService {
                 client.stop();
             DIYoption = option;
             client.setLocOption(option);
+            isSuccess = true;
         }
-        return false;
+        return isSuccess;
     }
     public void enableAssistanLocation(WebView webView) {
         if(client != null) {
