@@ -842,12 +842,12 @@ class MainActivity : AppCompatActivity() {
         Log.d("getLocation", "longitude:$longitude")
         Log.d("getLocation", "altitude:$altitude")
 
-        val sign = if (TimeUtil.getTimeZone(zoneId) < 0) "" else "+"
         zone = TimeUtil.getTimeZone(zoneId)
+        val sign = if (zone < 0) "" else "+"
         tvlanlog.text = "纬度: ${TimeUtil.convertToSexagesimal(latitude)}\n" +
                 "经度: ${TimeUtil.convertToSexagesimal(longitude)}\n" +
                 "海拔: ${altitude}米"
-        tvZoneNum.text = "时区: $sign${TimeUtil.getTimeZone(zoneId)}"
+        tvZoneNum.text = "时区: $sign$zone"
 
         val jSign = if (longitude < 0) -1 else 1
         this.jdu = jSign * floor(abs(longitude)).toInt()
