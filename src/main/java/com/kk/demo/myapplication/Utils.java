@@ -322,13 +322,13 @@ public class Utils {
 
     /**
      * For a local civil time, computes mean solar time, true solar time, their difference in
-     * minutes, and local sidereal time at the angle b_deg/b_min/b_sec. Returns null when getMJD
+     * minutes, and local sidereal time at the longitude lon_deg/lon_min/lon_sec. Returns null when getMJD
      * rejects the date or time. It reassigns the shared dat, t0 and dUT1 before reading them.
      */
     public static SunBean getMain(int year, int month, int day, int hour, int minute, int second,
-                                  int b_deg,
-                                  int b_min,
-                                  double b_sec,
+                                  int lon_deg,
+                                  int lon_min,
+                                  double lon_sec,
                                   int time_zone
     ) {
         SunBean sunBean = new SunBean();
@@ -355,16 +355,16 @@ public class Utils {
         double mjd = dat + mjd0 + 0.00037249999999999995;
 
         t0 = 51544.5;
-        double b_deg1;
-        double b_min1;
-        double b_sec1;
-        b_deg1 = b_deg * 3600;
-        b_min1 = b_min * 60;
+        double lon_deg1;
+        double lon_min1;
+        double lon_sec1;
+        lon_deg1 = lon_deg * 3600;
+        lon_min1 = lon_min * 60;
 
-        b_sec1 = b_deg1 + b_min1 + b_sec;
+        lon_sec1 = lon_deg1 + lon_min1 + lon_sec;
         // Converts angle to time: 15 arcseconds equal one second of time. Example: 120°00'00" is
         // 432000 arcsec, /15 = 28800 s, /86400 = 0.3333 day, which is eight hours.
-        double bj = b_sec1 / 15.0 / 86400.0;
+        double bj = lon_sec1 / 15.0 / 86400.0;
         dUT1 = -0.0535228 / 86400.0;
         // Shifts back to UTC and then forward by the angle's time equivalent; jd2cal of this value
         // is the mean solar time logged below.
@@ -680,15 +680,15 @@ public class Utils {
 
     /**
      * Elevation and azimuth of the sun, as degree-minute-second strings, for a local-time MJD;
-     * returns {elevation, azimuth}. b is added to the sidereal time as seconds of time, so it acts
-     * as the longitude. l sets the horizon tilt, so it acts as the latitude.
+     * returns {elevation, azimuth}. lon is added to the sidereal time as seconds of time, and lat sets
+     * the horizon tilt.
      */
     public static String[] solarPositionAndLinTong(double mjd_jst,
-                                                   int b_deg, int b_min, double b_sec,
-                                                   int l_deg, int l_min, double l_sec,
+                                                   int lon_deg, int lon_min, double lon_sec,
+                                                   int lat_deg, int lat_min, double lat_sec,
                                                    int time_zone) {
-        double b = (b_deg * 3600 + b_min * 60 + b_sec) / 206264.80625;
-        double l = (l_deg * 3600 + l_min * 60 + l_sec) / 206264.80625;
+        double lon = (lon_deg * 3600 + lon_min * 60 + lon_sec) / 206264.80625;
+        double lat = (lat_deg * 3600 + lat_min * 60 + lat_sec) / 206264.80625;
         Math.floor(mjd_jst);
         Math.floor(mjd_jst);
         double mjd_utc = mjd_jst - time_zone / 24.0;
@@ -752,7 +752,7 @@ public class Utils {
         double ut1Fraction = ut1 - Math.floor(ut1);
         /* 地方恒星时(弧度) */
         double lst = mod(mod(gmst0 + Math.pow(t00, 2.0) * 0.093104 - Math.pow(t00, 3.0) * 6.2e-06, 86400.0) - 43200.0
-                + ut1Fraction * 1.002738 * 86400.0 + b * 206264.80625 / 15.0, 86400.0) * 15.0 / 206264.80625;
+                + ut1Fraction * 1.002738 * 86400.0 + lon * 206264.80625 / 15.0, 86400.0) * 15.0 / 206264.80625;
         // rotLst has the signs of the inverse z-rotation, so it turns the equatorial vector by
         // -lst into the local hour-angle frame.
         double[][] rotLst = new double[3][3];
@@ -767,15 +767,15 @@ public class Utils {
         rotLst[2][2] = 1.0;
         double[] sunHour = matrix(rotLst, sunEq);
         double[][] rotHorizon = new double[3][3];
-        rotHorizon[0][0] = -Math.sin(l);
+        rotHorizon[0][0] = -Math.sin(lat);
         rotHorizon[0][1] = 0.0;
-        rotHorizon[0][2] = Math.cos(l);
+        rotHorizon[0][2] = Math.cos(lat);
         rotHorizon[1][0] = 0.0;
         rotHorizon[1][1] = -1.0;
         rotHorizon[1][2] = 0.0;
-        rotHorizon[2][0] = Math.cos(l);
+        rotHorizon[2][0] = Math.cos(lat);
         rotHorizon[2][1] = 0.0;
-        rotHorizon[2][2] = Math.sin(l);
+        rotHorizon[2][2] = Math.sin(lat);
         // After this product, horizon[2] is the sine of the elevation, which asin reads below.
         double[] horizon = matrix(rotHorizon, sunHour);
         double elevation = Math.asin(horizon[2]);
@@ -821,11 +821,11 @@ public class Utils {
      * 0.054879905, plus a node rotation and an inclination tilt. Returns {elevation, azimuth}.
      */
     public static String[] lunarPositionAndLinTong(double mjd_jst,
-                                                   int b_deg, int b_min, double b_sec,
-                                                   int l_deg, int l_min, double l_sec,
+                                                   int lon_deg, int lon_min, double lon_sec,
+                                                   int lat_deg, int lat_min, double lat_sec,
                                                    int time_zone) {
-        double b = (b_deg * 3600 + b_min * 60 + b_sec) / 206264.80625;
-        double l = (l_deg * 3600 + l_min * 60 + l_sec) / 206264.80625;
+        double lon = (lon_deg * 3600 + lon_min * 60 + lon_sec) / 206264.80625;
+        double lat = (lat_deg * 3600 + lat_min * 60 + lat_sec) / 206264.80625;
         Math.floor(mjd_jst);
         Math.floor(mjd_jst);
         double mjd_utc = mjd_jst - time_zone / 24.0;
@@ -908,7 +908,7 @@ public class Utils {
         double utFraction = mjd_utc - Math.floor(mjd_utc);
         /* 地方恒星时(弧度) */
         double lst = mod(mod(gmst0 + Math.pow(t00, 2.0) * 0.093104 - Math.pow(t00, 3.0) * 6.2e-06, 86400.0) - 43200.0
-                + utFraction * 1.002738 * 86400.0 + b * 206264.80625 / 15.0, 86400.0) * 15.0 / 206264.80625;
+                + utFraction * 1.002738 * 86400.0 + lon * 206264.80625 / 15.0, 86400.0) * 15.0 / 206264.80625;
         double[][] rotLst = new double[3][3];
         rotLst[0][0] = Math.cos(lst);
         rotLst[0][1] = Math.sin(lst);
@@ -921,15 +921,15 @@ public class Utils {
         rotLst[2][2] = 1.0;
         double[] moonHour = matrix(rotLst, moonEq);
         double[][] rotHorizon = new double[3][3];
-        rotHorizon[0][0] = -Math.sin(l);
+        rotHorizon[0][0] = -Math.sin(lat);
         rotHorizon[0][1] = 0.0;
-        rotHorizon[0][2] = Math.cos(l);
+        rotHorizon[0][2] = Math.cos(lat);
         rotHorizon[1][0] = 0.0;
         rotHorizon[1][1] = -1.0;
         rotHorizon[1][2] = 0.0;
-        rotHorizon[2][0] = Math.cos(l);
+        rotHorizon[2][0] = Math.cos(lat);
         rotHorizon[2][1] = 0.0;
-        rotHorizon[2][2] = Math.sin(l);
+        rotHorizon[2][2] = Math.sin(lat);
         double[] horizon = matrix(rotHorizon, moonHour);
         double elevation = Math.asin(horizon[2]);
         double azimuth = horizon[1] / Math.sqrt(1.0 - Math.pow(horizon[2], 2.0)) >= 0.0
@@ -965,23 +965,23 @@ public class Utils {
     }
 
     /**
-     * Local time of moonset on day floor(year), as HH:mm, or HH:mm:ss when isOutSec is true. year
-     * is a local-time MJD used as the first guess. hour/min/sec form the angle lon, and
-     * b_deg/b_min/b_sec form lat. Each pass recomputes the moon's position at the current guess
+     * Local time of moonset on day floor(mjd), as HH:mm, or HH:mm:ss when isOutSec is true. mjd
+     * is a local-time MJD used as the first guess. lon_deg/lon_min/lon_sec form lon, and
+     * lat_deg/lat_min/lat_sec form lat. Each pass recomputes the moon's position at the current guess
      * and the setting time that position implies. It stops when two guesses agree within 1e-8 day
      * (0.000864 s) or after 200 passes.
      */
-    public static String lunarDown(double year, int hour, int min, double sec, int b_deg, int b_min,
-                                   double b_sec, int time_zone, boolean isOutSec) {
+    public static String lunarDown(double mjd, int lon_deg, int lon_min, double lon_sec, int lat_deg, int lat_min,
+                                   double lat_sec, int time_zone, boolean isOutSec) {
         double timeZone = time_zone / 24.0;
-        double day = Math.floor(year);
-        Math.floor(year);
-        double lon = (hour * 3600 + min * 60 + sec) / 206264.80625;
-        double lat = (b_deg * 3600 + b_min * 60 + b_sec) / 206264.80625;
+        double day = Math.floor(mjd);
+        Math.floor(mjd);
+        double lon = (lon_deg * 3600 + lon_min * 60 + lon_sec) / 206264.80625;
+        double lat = (lat_deg * 3600 + lat_min * 60 + lat_sec) / 206264.80625;
         int i = 1;
         /* 迭代求月落时刻 */
         while (i <= 200) {
-            double mjd_utc = year - timeZone;
+            double mjd_utc = mjd - timeZone;
             double mjd_tt = mjd_utc + 0.00042824074074074075 + 0.00037249999999999995;
             double mjd_tt_floor = Math.floor(mjd_tt);
             double dayFraction = mjd_utc - Math.floor(mjd_utc);
@@ -1097,13 +1097,13 @@ public class Utils {
             // held in day.
             double next = mod(mod(setAngle - lon - gmst + Math.PI, 2 * Math.PI) * 206264.80625 / 15.0 / 86400.0
                     + timeZone, 1.0) + day;
-            if (Math.abs(year - next) <= 1e-08) {
+            if (Math.abs(mjd - next) <= 1e-08) {
                 break;
             }
             i++;
-            year = next;
+            mjd = next;
         }
-        double daySec = (year - Math.floor(year)) * 86400.0;
+        double daySec = (mjd - Math.floor(mjd)) * 86400.0;
         int h = (int) Math.floor(daySec / 3600.0);
         double rest = daySec - h * 3600;
         int m = (int) Math.floor(rest / 60.0);
@@ -1112,17 +1112,17 @@ public class Utils {
                 .append(isOutSec ? ":" + String.format("%02d", (int) (rest - m * 60)) : "").toString();
     }
 
-    public static String lunarUp(double year, int hour, int min, double sec, int b_deg, int b_min,
-                                 double b_sec, int time_zone, boolean isOutSec) {
+    public static String lunarUp(double mjd, int lon_deg, int lon_min, double lon_sec, int lat_deg, int lat_min,
+                                 double lat_sec, int time_zone, boolean isOutSec) {
         double timeZone = time_zone / 24.0;
-        double day = Math.floor(year);
-        Math.floor(year);
-        double lon = (hour * 3600 + min * 60 + sec) / 206264.80625;
-        double lat = (b_deg * 3600 + b_min * 60 + b_sec) / 206264.80625;
+        double day = Math.floor(mjd);
+        Math.floor(mjd);
+        double lon = (lon_deg * 3600 + lon_min * 60 + lon_sec) / 206264.80625;
+        double lat = (lat_deg * 3600 + lat_min * 60 + lat_sec) / 206264.80625;
         int i = 1;
         /* 迭代求月出时刻 */
         while (i <= 200) {
-            double mjd_utc = year - timeZone;
+            double mjd_utc = mjd - timeZone;
             double mjd_tt = mjd_utc + 0.00042824074074074075 + 0.00037249999999999995;
             double mjd_tt_floor = Math.floor(mjd_tt);
             double dayFraction = mjd_utc - Math.floor(mjd_utc);
@@ -1234,13 +1234,13 @@ public class Utils {
             // hourAngle.
             double next = mod(mod(mod(ra + hourAngle2, 2 * Math.PI) - lon - gmst + Math.PI, 2 * Math.PI)
                     * 206264.80625 / 15.0 / 86400.0 + timeZone, 1.0) + day;
-            if (Math.abs(year - next) <= 1e-08) {
+            if (Math.abs(mjd - next) <= 1e-08) {
                 break;
             }
             i++;
-            year = next;
+            mjd = next;
         }
-        double daySec = (year - Math.floor(year)) * 86400.0;
+        double daySec = (mjd - Math.floor(mjd)) * 86400.0;
         int h = (int) Math.floor(daySec / 3600.0);
         double rest = daySec - h * 3600;
         int m = (int) Math.floor(rest / 60.0);
@@ -1250,23 +1250,23 @@ public class Utils {
     }
 
     /**
-     * Local time the moon crosses the meridian on day floor(year), with the same iteration and
-     * output format as lunarDown. Only the right ascension enters, so b_deg, b_min and b_sec do
+     * Local time the moon crosses the meridian on day floor(mjd), with the same iteration and
+     * output format as lunarDown. Only the right ascension enters, so lat_deg, lat_min and lat_sec do
      * not affect the result.
      */
-    public static String lunarTransit(double year, int hour, int min, double sec, int b_deg, int b_min,
-                                      double b_sec, int time_zone, boolean isOutSec) {
+    public static String lunarTransit(double mjd, int lon_deg, int lon_min, double lon_sec, int lat_deg, int lat_min,
+                                      double lat_sec, int time_zone, boolean isOutSec) {
         double timeZone = time_zone / 24.0;
-        double lon = (hour * 3600 + min * 60 + sec) / 206264.80625;
-        double day = Math.floor(year);
-        Math.floor(year);
+        double lon = (lon_deg * 3600 + lon_min * 60 + lon_sec) / 206264.80625;
+        double day = Math.floor(mjd);
+        Math.floor(mjd);
         int i = 1;
         /* 迭代求月中天时刻 */
         while (i <= 200) {
             // Resets the shared t0 on every pass, so this solver does not depend on what earlier
             // callers left there.
             Utils.t0 = 51544.5;
-            double mjd_utc = year - timeZone;
+            double mjd_utc = mjd - timeZone;
             double mjd_tt = mjd_utc + 0.00042824074074074075 + 0.00037249999999999995;
             double mjd_tt_floor = Math.floor(mjd_tt);
             double dayFraction = mjd_utc - Math.floor(mjd_utc);
@@ -1355,14 +1355,14 @@ public class Utils {
             // At transit the hour angle is zero, so only the right ascension enters the time.
             double next = mod(mod(mod(ra, 2 * Math.PI) - lon - gmst + Math.PI, 2 * Math.PI) * 206265.0 / 15.0 / 86400.0
                     + timeZone, 1.0) + day;
-            if (Math.abs(year - next) <= 1e-08) {
+            if (Math.abs(mjd - next) <= 1e-08) {
                 break;
             }
             Log.e("lunarTransit", "----------MJD_beijing_re：" + next);
             i++;
-            year = next;
+            mjd = next;
         }
-        double daySec = (year - Math.floor(year)) * 86400.0;
+        double daySec = (mjd - Math.floor(mjd)) * 86400.0;
         int h = (int) Math.floor(daySec / 3600.0);
         double rest = daySec - h * 3600;
         int m = (int) Math.floor(rest / 60.0);
@@ -1376,13 +1376,13 @@ public class Utils {
      * It uses 1-based arrays with index 0 unused and passes them through changeArray2Java for each
      * product. It also computes and logs the zenith distance at transit from the last declination.
      */
-    public static String solarTransit(double mjd, int hour, int min, double sec, int b_deg, int b_min,
-                                      double b_sec, int time_zone, boolean isOutSec) {
+    public static String solarTransit(double mjd, int lon_deg, int lon_min, double lon_sec, int lat_deg, int lat_min,
+                                      double lat_sec, int time_zone, boolean isOutSec) {
         double timeZone = time_zone / 24.0;
         double day = Math.floor(mjd);
         Math.floor(mjd);
-        double lon = (hour * 3600 + min * 60 + sec) / 206264.80625;
-        double lat = (b_deg * 3600 + b_min * 60 + b_sec) / 206264.80625;
+        double lon = (lon_deg * 3600 + lon_min * 60 + lon_sec) / 206264.80625;
+        double lat = (lat_deg * 3600 + lat_min * 60 + lat_sec) / 206264.80625;
         int i = 1;
         // Declared outside the loop so the declination from the final pass is still available for
         // the zenith distance.
@@ -1494,22 +1494,22 @@ public class Utils {
     }
 
     /**
-     * Local sunset time on day floor(vernalEquinox). It follows the same scheme as lunarDown, but
+     * Local sunset time on day floor(mjd). It follows the same scheme as lunarDown, but
      * with the solar orbit, 1-based arrays and the zenith-distance constant 1.5853407372058654.
      */
-    public static String solarDown(double vernalEquinox, int hour, int min, double sec, int b_deg, int b_min,
-                                   double b_sec, int time_zone, boolean isOutSec) {
+    public static String solarDown(double mjd, int lon_deg, int lon_min, double lon_sec, int lat_deg, int lat_min,
+                                   double lat_sec, int time_zone, boolean isOutSec) {
         double timeZone = time_zone / 24.0;
-        double lon = (hour * 3600 + min * 60 + sec) / 206264.80625;
-        double lat = (b_deg * 3600 + b_min * 60 + b_sec) / 206264.80625;
-        double day = Math.floor(vernalEquinox);
+        double lon = (lon_deg * 3600 + lon_min * 60 + lon_sec) / 206264.80625;
+        double lat = (lat_deg * 3600 + lat_min * 60 + lat_sec) / 206264.80625;
+        double day = Math.floor(mjd);
         int i = 1;
         /* 迭代求日落时刻(数组下标从1开始) */
         while (i <= 200) {
             Utils.t0 = 51544.5;
             double[][] orbit = new double[4][4];
             double[][] sunPos = new double[4][4];
-            double mjd_utc = vernalEquinox - timeZone;
+            double mjd_utc = mjd - timeZone;
             double mjd_tt = mjd_utc + 0.00042824074074074075 + 0.00037249999999999995;
             double mjd_tt_floor = Math.floor(mjd_tt);
             double dayFraction = mjd_utc - Math.floor(mjd_utc);
@@ -1599,13 +1599,13 @@ public class Utils {
             mod(ra + hourAngle2, 2 * Math.PI);
             double next = mod(mod(setAngle - lon - gmst + Math.PI, 2 * Math.PI) * 206264.80625 / 15.0 / 86400.0
                     + timeZone, 1.0) + day;
-            if (Math.abs(vernalEquinox - next) <= 1e-08) {
+            if (Math.abs(mjd - next) <= 1e-08) {
                 break;
             }
             i++;
-            vernalEquinox = next;
+            mjd = next;
         }
-        double daySec = (vernalEquinox - Math.floor(vernalEquinox)) * 86400.0;
+        double daySec = (mjd - Math.floor(mjd)) * 86400.0;
         int hr = (int) Math.floor(daySec / 3600.0);
         double rest = daySec - hr * 3600;
         int mi = (int) Math.floor(rest / 60.0);
@@ -1619,22 +1619,22 @@ public class Utils {
     }
 
     /**
-     * Local sunrise time on day floor(vernalEquinox). It uses the same steps as solarDown, but
+     * Local sunrise time on day floor(mjd). It uses the same steps as solarDown, but
      * takes the eastern hour angle hourAngle2.
      */
-    public static String solarUp(double vernalEquinox, int hour, int min, double sec, int b_deg, int b_min,
-                                 double b_sec, int time_zone, boolean isOutSec) {
+    public static String solarUp(double mjd, int lon_deg, int lon_min, double lon_sec, int lat_deg, int lat_min,
+                                 double lat_sec, int time_zone, boolean isOutSec) {
         double timeZone = time_zone / 24.0;
-        double lon = (hour * 3600 + min * 60 + sec) / 206264.80625;
-        double lat = (b_deg * 3600 + b_min * 60 + b_sec) / 206264.80625;
-        double day = Math.floor(vernalEquinox);
+        double lon = (lon_deg * 3600 + lon_min * 60 + lon_sec) / 206264.80625;
+        double lat = (lat_deg * 3600 + lat_min * 60 + lat_sec) / 206264.80625;
+        double day = Math.floor(mjd);
         int i = 1;
         /* 迭代求日出时刻(数组下标从1开始) */
         while (i <= 200) {
             Utils.t0 = 51544.5;
             double[][] orbit = new double[4][4];
             double[][] sunPos = new double[4][4];
-            double mjd_utc = vernalEquinox - timeZone;
+            double mjd_utc = mjd - timeZone;
             double mjd_tt = mjd_utc + 0.00042824074074074075 + 0.00037249999999999995;
             double mjd_tt_floor = Math.floor(mjd_tt);
             double dayFraction = mjd_utc - Math.floor(mjd_utc);
@@ -1723,13 +1723,13 @@ public class Utils {
             mod(hourAngle + ra, 2 * Math.PI);
             double next = mod(mod(mod(ra + hourAngle2, 2 * Math.PI) - lon - gmst + Math.PI, 2 * Math.PI)
                     * 206264.80625 / 15.0 / 86400.0 + timeZone, 1.0) + day;
-            if (Math.abs(vernalEquinox - next) <= 1e-08) {
+            if (Math.abs(mjd - next) <= 1e-08) {
                 break;
             }
             i++;
-            vernalEquinox = next;
+            mjd = next;
         }
-        double daySec = (vernalEquinox - Math.floor(vernalEquinox)) * 86400.0;
+        double daySec = (mjd - Math.floor(mjd)) * 86400.0;
         int hr = (int) Math.floor(daySec / 3600.0);
         double rest = daySec - hr * 3600;
         int mi = (int) Math.floor(rest / 60.0);
