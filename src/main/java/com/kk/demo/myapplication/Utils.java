@@ -689,19 +689,14 @@ public class Utils {
                                                    int time_zone) {
         double lon = (lon_deg * 3600 + lon_min * 60 + lon_sec) / 206264.80625;
         double lat = (lat_deg * 3600 + lat_min * 60 + lat_sec) / 206264.80625;
-        Math.floor(mjd_jst);
-        Math.floor(mjd_jst);
         double mjd_utc = mjd_jst - time_zone / 24.0;
         // 0.00042824074074074075 is 37/86400, the value getMain stores in dat. It is added
         // together with the same fixed day offset getMain uses.
         double mjd_tt = 0.00042824074074074075 + mjd_utc + 0.00037249999999999995;
         double mjd_tt_floor = Math.floor(mjd_tt);
-        double dayFraction = mjd_utc - Math.floor(mjd_utc);
         double t = (mjd_tt - 51544.5) / 36525.0;
         double t00 = (mjd_tt_floor - 51544.5) / 36525.0;
         double gmst0 = 8.640184812866E06 * t00 + 67310.54841;
-        mod(gmst0 + Math.pow(t00, 2.0) * 0.093104 - Math.pow(t00, 3.0) * 6.2e-06 + dayFraction * 86400.0 * 0.002730433670000032,
-                86400.0);
         double perigee = 6190.32 * t + 1.01857445E06 + Math.pow(t, 2.0) * 1.655 + Math.pow(t, 3.0) * 0.012;
         // 1.296E06 arcseconds is 360 × 3600, one full turn, so the mean anomaly is wrapped before
         // it is converted to radians.
@@ -826,17 +821,12 @@ public class Utils {
                                                    int time_zone) {
         double lon = (lon_deg * 3600 + lon_min * 60 + lon_sec) / 206264.80625;
         double lat = (lat_deg * 3600 + lat_min * 60 + lat_sec) / 206264.80625;
-        Math.floor(mjd_jst);
-        Math.floor(mjd_jst);
         double mjd_utc = mjd_jst - time_zone / 24.0;
         double mjd_tt = 0.00042824074074074075 + mjd_utc + 0.00037249999999999995;
         double mjd_tt_floor = Math.floor(mjd_tt);
-        double dayFraction = mjd_utc - Math.floor(mjd_utc);
         double t = (mjd_tt - 51544.5) / 36525.0;
         double t00 = (mjd_tt_floor - 51544.5) / 36525.0;
         double gmst0 = 8.640184812866E06 * t00 + 67310.54841;
-        mod(gmst0 + Math.pow(t00, 2.0) * 0.093104 - Math.pow(t00, 3.0) * 6.2e-06 + dayFraction * 86400.0 * 0.002730433670000032,
-                86400.0);
         double perigee = 1.464844936E07 * t + 300071.67 - Math.pow(t, 2.0) * 37.165;
         // Mean anomaly is the mean longitude minus the perigee, wrapped into one turn of 1.296E06
         // arcseconds.
@@ -892,7 +882,6 @@ public class Utils {
         // Rotations apply right to left: the perigee argument about z, then the inclination tilt
         // about x, then the node about z. Reordering them changes the direction.
         double[] moonEcl = matrix(matrix(matrix(rotNode, rotIncl), rotPerigee), orbit);
-        norm(moonEcl);
         double[][] rotEps = new double[3][3];
         rotEps[0][0] = 1.0;
         rotEps[0][1] = 0.0;
@@ -975,7 +964,6 @@ public class Utils {
                                    double lat_sec, int time_zone, boolean isOutSec) {
         double timeZone = time_zone / 24.0;
         double day = Math.floor(mjd);
-        Math.floor(mjd);
         double lon = (lon_deg * 3600 + lon_min * 60 + lon_sec) / 206264.80625;
         double lat = (lat_deg * 3600 + lat_min * 60 + lat_sec) / 206264.80625;
         int i = 1;
@@ -1050,7 +1038,6 @@ public class Utils {
                 orbitVec[k] = orbit[0][k];
             }
             double[] moonEcl = matrix(matrix(matrix(rotNode, rotIncl), rotPerigee), orbitVec);
-            norm(moonEcl);
             double[][] rotEps = new double[3][3];
             rotEps[0][0] = 1.0;
             rotEps[0][1] = 0.0;
@@ -1072,25 +1059,7 @@ public class Utils {
             /* 出没时的天顶距对应的时角 */
             double hourAngle = Math.acos((Math.cos(1.5687601093121528) - Math.sin(lat) * Math.sin(dec))
                     / (Math.cos(lat) * Math.cos(dec)));
-            double azSin1 = Math.sin(hourAngle) * -1.0 * Math.cos(dec) / Math.sin(1.5687601093121528);
-            double hourAngle2 = 2 * Math.PI - hourAngle;
-            double azSin2 = Math.sin(hourAngle2) * -1.0 * Math.cos(dec) / Math.sin(1.5687601093121528);
-            double azCos1 = (-Math.sin(lat) * Math.cos(hourAngle) * Math.cos(dec) + Math.cos(lat) * Math.sin(dec))
-                    / Math.sin(1.5687601093121528);
-            double azCos2 = (-Math.sin(lat) * Math.cos(hourAngle2) * Math.cos(dec) + Math.cos(lat) * Math.sin(dec))
-                    / Math.sin(1.5687601093121528);
-            if (azCos1 >= 0.0) {
-                Math.asin(azSin1);
-            } else {
-                Math.asin(azSin1);
-            }
-            if (azCos2 >= 0.0) {
-                Math.asin(azSin2);
-            } else {
-                Math.asin(azSin2);
-            }
             double setAngle = mod(hourAngle + ra, 2 * Math.PI);
-            mod(ra + hourAngle2, 2 * Math.PI);
             // The setting hour angle plus the right ascension gives the sidereal angle of setting.
             // Subtracting lon and gmst, adding π and wrapping to one turn converts it to a day
             // fraction. That fraction is shifted by the time zone and pinned to the calendar day
@@ -1116,7 +1085,6 @@ public class Utils {
                                  double lat_sec, int time_zone, boolean isOutSec) {
         double timeZone = time_zone / 24.0;
         double day = Math.floor(mjd);
-        Math.floor(mjd);
         double lon = (lon_deg * 3600 + lon_min * 60 + lon_sec) / 206264.80625;
         double lat = (lat_deg * 3600 + lat_min * 60 + lat_sec) / 206264.80625;
         int i = 1;
@@ -1190,7 +1158,6 @@ public class Utils {
                 orbitVec[k] = orbit[0][k];
             }
             double[] moonEcl = matrix(matrix(matrix(rotNode, rotIncl), rotPerigee), orbitVec);
-            norm(moonEcl);
             double[][] rotEps = new double[3][3];
             rotEps[0][0] = 1.0;
             rotEps[0][1] = 0.0;
@@ -1212,24 +1179,7 @@ public class Utils {
             /* 出没时的天顶距对应的时角 */
             double hourAngle = Math.acos((Math.cos(1.5687601093121528) - Math.sin(lat) * Math.sin(dec))
                     / (Math.cos(lat) * Math.cos(dec)));
-            double azSin1 = Math.sin(hourAngle) * -1.0 * Math.cos(dec) / Math.sin(1.5687601093121528);
             double hourAngle2 = 2 * Math.PI - hourAngle;
-            double azSin2 = Math.sin(hourAngle2) * -1.0 * Math.cos(dec) / Math.sin(1.5687601093121528);
-            double azCos1 = (-Math.sin(lat) * Math.cos(hourAngle) * Math.cos(dec) + Math.cos(lat) * Math.sin(dec))
-                    / Math.sin(1.5687601093121528);
-            double azCos2 = (-Math.sin(lat) * Math.cos(hourAngle2) * Math.cos(dec) + Math.cos(lat) * Math.sin(dec))
-                    / Math.sin(1.5687601093121528);
-            if (azCos1 >= 0.0) {
-                Math.asin(azSin1);
-            } else {
-                Math.asin(azSin1);
-            }
-            if (azCos2 >= 0.0) {
-                Math.asin(azSin2);
-            } else {
-                Math.asin(azSin2);
-            }
-            mod(hourAngle + ra, 2 * Math.PI);
             // Rising uses hourAngle2 = 2π - hourAngle, the eastern solution, where setting uses
             // hourAngle.
             double next = mod(mod(mod(ra + hourAngle2, 2 * Math.PI) - lon - gmst + Math.PI, 2 * Math.PI)
@@ -1259,7 +1209,6 @@ public class Utils {
         double timeZone = time_zone / 24.0;
         double lon = (lon_deg * 3600 + lon_min * 60 + lon_sec) / 206264.80625;
         double day = Math.floor(mjd);
-        Math.floor(mjd);
         int i = 1;
         /* 迭代求月中天时刻 */
         while (i <= 200) {
@@ -1333,7 +1282,6 @@ public class Utils {
             }
             double[] moonEcl = matrix(matrix(matrix(rotNode, rotIncl), rotPerigee), orbitVec);
             Log.e("lunarTransit", "----------b" + GsonUtils.toJson(moonEcl));
-            norm(moonEcl);
             double[][] rotEps = new double[3][3];
             rotEps[0][0] = 1.0;
             rotEps[0][1] = 0.0;
@@ -1345,7 +1293,6 @@ public class Utils {
             rotEps[2][1] = Math.sin(0.4090926001100103);
             rotEps[2][2] = Math.cos(0.4090926001100103);
             double[] moonEq = norm(matrix(rotEps, moonEcl));
-            Math.asin(moonEq[2]);
             double ra;
             if (moonEq[1] / Math.sqrt(1.0 - Math.pow(moonEq[2], 2.0)) >= 0.0) {
                 ra = Math.acos(moonEq[0] / Math.sqrt(1.0 - Math.pow(moonEq[2], 2.0)));
@@ -1380,7 +1327,6 @@ public class Utils {
                                       double lat_sec, int time_zone, boolean isOutSec) {
         double timeZone = time_zone / 24.0;
         double day = Math.floor(mjd);
-        Math.floor(mjd);
         double lon = (lon_deg * 3600 + lon_min * 60 + lon_sec) / 206264.80625;
         double lat = (lat_deg * 3600 + lat_min * 60 + lat_sec) / 206264.80625;
         int i = 1;
@@ -1537,9 +1483,6 @@ public class Utils {
             orbit[1][2] = Math.sin(emNext) * Math.sqrt(1.0 - Math.pow(ecc, 2.0));
             orbit[1][3] = 0.0;
             orbit[1] = norm(orbit[1]);
-            Math.pow(orbit[1][1], 2.0);
-            Math.pow(orbit[1][2], 2.0);
-            Math.pow(orbit[1][3], 2.0);
             double perigeeRad = perigee / 206264.80625;
             double[][] rotPerigee = new double[4][4];
             rotPerigee[1][1] = Math.cos(perigeeRad);
@@ -1578,25 +1521,7 @@ public class Utils {
             /* 出没时的天顶距对应的时角 */
             double hourAngle = Math.acos((Math.cos(1.5853407372058654) - Math.sin(lat) * Math.sin(dec))
                     / (Math.cos(lat) * Math.cos(dec)));
-            double azSin1 = Math.sin(hourAngle) * -1.0 * Math.cos(dec) / Math.sin(1.5853407372058654);
-            double hourAngle2 = 2 * Math.PI - hourAngle;
-            double azSin2 = Math.sin(hourAngle2) * -1.0 * Math.cos(dec) / Math.sin(1.5853407372058654);
-            double azCos1 = (-Math.sin(lat) * Math.cos(hourAngle) * Math.cos(dec) + Math.cos(lat) * Math.sin(dec))
-                    / Math.sin(1.5853407372058654);
-            double azCos2 = (-Math.sin(lat) * Math.cos(hourAngle2) * Math.cos(dec) + Math.cos(lat) * Math.sin(dec))
-                    / Math.sin(1.5853407372058654);
-            if (azCos1 >= 0.0) {
-                Math.asin(azSin1);
-            } else {
-                Math.asin(azSin1);
-            }
-            if (azCos2 >= 0.0) {
-                Math.asin(azSin2);
-            } else {
-                Math.asin(azSin2);
-            }
             double setAngle = mod(hourAngle + ra, 2 * Math.PI);
-            mod(ra + hourAngle2, 2 * Math.PI);
             double next = mod(mod(setAngle - lon - gmst + Math.PI, 2 * Math.PI) * 206264.80625 / 15.0 / 86400.0
                     + timeZone, 1.0) + day;
             if (Math.abs(mjd - next) <= 1e-08) {
@@ -1662,9 +1587,6 @@ public class Utils {
             orbit[1][2] = Math.sin(emNext) * Math.sqrt(1.0 - Math.pow(ecc, 2.0));
             orbit[1][3] = 0.0;
             orbit[1] = norm(orbit[1]);
-            Math.pow(orbit[1][1], 2.0);
-            Math.pow(orbit[1][2], 2.0);
-            Math.pow(orbit[1][3], 2.0);
             double perigeeRad = perigee / 206264.80625;
             double[][] rotPerigee = new double[4][4];
             rotPerigee[1][1] = Math.cos(perigeeRad);
@@ -1703,24 +1625,7 @@ public class Utils {
             /* 出没时的天顶距对应的时角 */
             double hourAngle = Math.acos((Math.cos(1.5853407372058654) - Math.sin(lat) * Math.sin(dec))
                     / (Math.cos(lat) * Math.cos(dec)));
-            double azSin1 = Math.sin(hourAngle) * -1.0 * Math.cos(dec) / Math.sin(1.5853407372058654);
             double hourAngle2 = 2 * Math.PI - hourAngle;
-            double azSin2 = Math.sin(hourAngle2) * -1.0 * Math.cos(dec) / Math.sin(1.5853407372058654);
-            double azCos1 = (-Math.sin(lat) * Math.cos(hourAngle) * Math.cos(dec) + Math.cos(lat) * Math.sin(dec))
-                    / Math.sin(1.5853407372058654);
-            double azCos2 = (-Math.sin(lat) * Math.cos(hourAngle2) * Math.cos(dec) + Math.cos(lat) * Math.sin(dec))
-                    / Math.sin(1.5853407372058654);
-            if (azCos1 >= 0.0) {
-                Math.asin(azSin1);
-            } else {
-                Math.asin(azSin1);
-            }
-            if (azCos2 >= 0.0) {
-                Math.asin(azSin2);
-            } else {
-                Math.asin(azSin2);
-            }
-            mod(hourAngle + ra, 2 * Math.PI);
             double next = mod(mod(mod(ra + hourAngle2, 2 * Math.PI) - lon - gmst + Math.PI, 2 * Math.PI)
                     * 206264.80625 / 15.0 / 86400.0 + timeZone, 1.0) + day;
             if (Math.abs(mjd - next) <= 1e-08) {
