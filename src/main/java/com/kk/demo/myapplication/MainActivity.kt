@@ -137,12 +137,12 @@ class MainActivity : AppCompatActivity() {
     private var savePath = ""
     private var currentPath = ""
 
-    var utcYear = 0
-    var utcMonth = 0
-    var utcDay = 0
-    var utcHour = 0
-    var utcMin = 0
-    var utcSec = 0
+    var year = 0
+    var month = 0
+    var day = 0
+    var hour = 0
+    var minute = 0
+    var second = 0
     var jdu = 0
     var jmin = 0
     var jsec = 0.0
@@ -351,19 +351,18 @@ class MainActivity : AppCompatActivity() {
 
     /**
      * Overwrites zone and zoneId with the device default and takes the current local time.
-     * Calendar months are 0-based, hence the +1; for example, MONTH 0 is stored as 1. Despite the
-     * utc prefix, these fields hold local time in the default zone.
+     * Calendar months are 0-based, hence the +1; for example, MONTH 0 is stored as 1.
      */
     private fun initData() {
         zoneId = TimeZone.getDefault().id
         zone = TimeUtil.getTimeZone()
         val calendar = Calendar.getInstance()
-        utcYear = calendar[Calendar.YEAR]
-        utcMonth = calendar[Calendar.MONTH] + 1
-        utcDay = calendar[Calendar.DAY_OF_MONTH]
-        utcHour = calendar[Calendar.HOUR_OF_DAY]
-        utcMin = calendar[Calendar.MINUTE]
-        utcSec = calendar[Calendar.SECOND]
+        year = calendar[Calendar.YEAR]
+        month = calendar[Calendar.MONTH] + 1
+        day = calendar[Calendar.DAY_OF_MONTH]
+        hour = calendar[Calendar.HOUR_OF_DAY]
+        minute = calendar[Calendar.MINUTE]
+        second = calendar[Calendar.SECOND]
     }
 
     private fun initView() {
@@ -572,12 +571,12 @@ class MainActivity : AppCompatActivity() {
             // 使用Calendar获取日
             val calendar = Calendar.getInstance()
             calendar.time = dataValue
-            utcYear = calendar[Calendar.YEAR]
-            utcMonth = calendar[Calendar.MONTH] + 1
-            utcDay = calendar[Calendar.DAY_OF_MONTH]
-            utcHour = calendar[Calendar.HOUR_OF_DAY]
-            utcMin = calendar[Calendar.MINUTE]
-            utcSec = calendar[Calendar.SECOND]
+            year = calendar[Calendar.YEAR]
+            month = calendar[Calendar.MONTH] + 1
+            day = calendar[Calendar.DAY_OF_MONTH]
+            hour = calendar[Calendar.HOUR_OF_DAY]
+            minute = calendar[Calendar.MINUTE]
+            second = calendar[Calendar.SECOND]
 
             // A negative degree ("-0" too) makes its minutes and seconds negative as well.
             val wSign = if (etWdu.text.startsWith("-")) -1 else 1
@@ -598,8 +597,8 @@ class MainActivity : AppCompatActivity() {
             KeyboardUtils.hideSoftInput(etWmin)
             KeyboardUtils.hideSoftInput(etWsec)
 
-            // The display uses the zone the user entered, while the utc* fields above hold the
-            // wall-clock values as typed.
+            // The display uses the zone the user entered, while the date and time fields above hold
+            // the wall-clock values as typed.
             newWdTime.text = TimeUtil.getUTCTimeStamp(zoneId, dataValue)
             wdTime.text = TimeUtil.getUTCTimeStamp(zoneId, dataValue)
 
@@ -737,40 +736,38 @@ class MainActivity : AppCompatActivity() {
      */
     private fun refreshData() {
         // The calculation runs on the computation scheduler and the result is delivered on the
-        // main thread. The inputs are the current field values, so every caller must set the utc*,
-        // jdu/jmin/jsec, wdu/wmin/wsec, zone and toSec fields before calling. Errors reach the
-        // empty onError, so a failed calculation leaves the previous values on screen.
+        // main thread. The inputs are the current field values, so every caller must set the date,
+        // time, jdu/jmin/jsec, wdu/wmin/wsec, zone and toSec fields before calling. Errors reach
+        // the empty onError, so a failed calculation leaves the previous values on screen.
         Observable.create { e: ObservableEmitter<SunBean> ->
             val sunBean = Utils.getMain(
-                utcYear, utcMonth, utcDay, utcHour,
-                utcMin, utcSec, jdu, jmin, jsec, zone
+                year, month, day, hour,
+                minute, second, jdu, jmin, jsec, zone
             )
             // A null result from getMain is passed on as a fresh SunBean, so onNext is always
-            // reached and decides validity from mdj.
+            // reached and decides validity from mjd.
             if (sunBean == null) {
                 e.onNext(SunBean())
                 e.onComplete()
             } else {
-                val baseTime = sunBean.dj
-                val jd = sunBean.mdj
-                sunBean.solarUp = Utils.solarUp(jd, jdu, jmin, jsec, wdu, wmin, wsec, zone, toSec)
+                val mjd = sunBean.mjd
+                sunBean.solarUp = Utils.solarUp(mjd, jdu, jmin, jsec, wdu, wmin, wsec, zone, toSec)
                 sunBean.solarDown =
-                    Utils.solarDown(jd, jdu, jmin, jsec, wdu, wmin, wsec, zone, toSec)
+                    Utils.solarDown(mjd, jdu, jmin, jsec, wdu, wmin, wsec, zone, toSec)
                 sunBean.solarTransit =
-                    Utils.solarTransit(jd, jdu, jmin, jsec, wdu, wmin, wsec, zone, toSec)
-                sunBean.lunarUp = Utils.lunarUp(jd, jdu, jmin, jsec, wdu, wmin, wsec, zone, toSec)
+                    Utils.solarTransit(mjd, jdu, jmin, jsec, wdu, wmin, wsec, zone, toSec)
+                sunBean.lunarUp = Utils.lunarUp(mjd, jdu, jmin, jsec, wdu, wmin, wsec, zone, toSec)
                 sunBean.lunarDown =
-                    Utils.lunarDown(jd, jdu, jmin, jsec, wdu, wmin, wsec, zone, toSec)
+                    Utils.lunarDown(mjd, jdu, jmin, jsec, wdu, wmin, wsec, zone, toSec)
                 sunBean.lunarTransit =
-                    Utils.lunarTransit(jd, jdu, jmin, jsec, wdu, wmin, wsec, zone, toSec)
+                    Utils.lunarTransit(mjd, jdu, jmin, jsec, wdu, wmin, wsec, zone, toSec)
 
                 // Rounds the day value to six decimals before the position calculations. For
                 // example, 60000.1234567 becomes "60000.123457" and then 60000.123457. The rise,
-                // set and transit calls above still get the unrounded jd.
-                val solar = String.format("%.6f", jd)
-                val jdnaive = BigDecimal(solar).toDouble()
+                // set and transit calls above still get the unrounded mjd.
+                val roundedMjd = BigDecimal(String.format("%.6f", mjd)).toDouble()
                 val solarHAndL = Utils.solarPositionAndLinTong(
-                    jdnaive,
+                    roundedMjd,
                     jdu, jmin, jsec,
                     wdu, wmin, wsec, zone
                 )
@@ -778,7 +775,7 @@ class MainActivity : AppCompatActivity() {
                 sunBean.solarL = solarHAndL[1]
 
                 val lunarHAndL = Utils.lunarPositionAndLinTong(
-                    jdnaive,
+                    roundedMjd,
                     jdu, jmin, jsec,
                     wdu, wmin, wsec, zone
                 )
@@ -794,17 +791,17 @@ class MainActivity : AppCompatActivity() {
             .subscribe(object : Observer<SunBean> {
                 override fun onSubscribe(d: Disposable) {}
                 override fun onNext(sunBean: SunBean) {
-                    // An mdj of exactly 0.0 is the only signal of an invalid date. Returning here
+                    // An mjd of exactly 0.0 is the only signal of an invalid date. Returning here
                     // leaves every result view unchanged.
-                    if (sunBean.getMdj() == 0.0) {
+                    if (sunBean.mjd == 0.0) {
                         ToastUtils.showShort("年份、月份或日期无效")
                         return
                     }
 
-                    tvJD.text = "${String.format("%.2f", sunBean.getJdNoTime())}"
-                    tvJDReal.text = "${String.format("%.6f", sunBean.dj)}"
-                    tvMJD.text = "    ${String.format("%.2f", sunBean.getMjdNoTime())}"
-                    tvMJDReal.text = "    ${String.format("%.6f", sunBean.getMdj())}"
+                    tvJD.text = String.format("%.2f", sunBean.jdNoTime)
+                    tvJDReal.text = String.format("%.6f", sunBean.jd)
+                    tvMJD.text = "    ${String.format("%.2f", sunBean.mjdNoTime)}"
+                    tvMJDReal.text = "    ${String.format("%.6f", sunBean.mjd)}"
                     tvdfpSun.text = sunBean.pingSun.toString()
                     tvtimeDiff.text = "${sunBean.timeDiff} 分钟"
                     tvdfzSun.text = sunBean.realSun.toString()
@@ -833,7 +830,7 @@ class MainActivity : AppCompatActivity() {
      */
     @SuppressLint("SetTextI18n")
     private fun initLocation(loc: BDLocation) {
-        Log.d("getLocation", "${GsonUtils.toJson(loc)}")
+        Log.d("getLocation", GsonUtils.toJson(loc))
         val latitude = loc.latitude //获取纬度信息
         val longitude = loc.longitude //获取经度信息
         val altitude = BigUtil.toTwo(loc.altitude) //获取海拔高度信息

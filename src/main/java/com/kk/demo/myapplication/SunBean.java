@@ -130,20 +130,20 @@ public class SunBean {
 
 
     String lunarTransit;
-    public double getDj() {
-        return dj;
+    public double getJd() {
+        return jd;
     }
 
-    public void setDj(double dj) {
-        this.dj = dj;
+    public void setJd(double jd) {
+        this.jd = jd;
     }
 
-    public double getMdj() {
-        return mdj;
+    public double getMjd() {
+        return mjd;
     }
 
-    public void setMdj(double mdj) {
-        this.mdj = mdj;
+    public void setMjd(double mjd) {
+        this.mjd = mjd;
     }
 
     public double getPingfd() {
@@ -195,10 +195,10 @@ public class SunBean {
     }
 
     /**
-     * dj and mdj are also independent. Changing one leaves the other as it was.
+     * jd and mjd are also independent. Changing one leaves the other as it was.
      */
-    double  dj;
-    double mdj;
+    double jd;
+    double mjd;
 
     /**
      * Nothing links the numeric and text fields below. Setting pingfd or realfd does not update

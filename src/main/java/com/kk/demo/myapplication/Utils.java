@@ -345,8 +345,8 @@ public class Utils {
         double jd0 = mjdBean.getJd();
         // The stored MJD and JD are still local civil time; the time-zone shift is applied only
         // afterwards.
-        sunBean.setMdj(mjd0);
-        sunBean.setDj(jd0);
+        sunBean.setMjd(mjd0);
+        sunBean.setJd(jd0);
         sunBean.setMjdNoTime(mjdBean.getMjdNoTime());
         sunBean.setJdNoTime(mjdBean.getJdNoTime());
         mjd0 = mjd0 - timeZone;

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class UtilsTest {
     private val bean = Utils.getMain(2024, 6, 21, 12, 0, 0, 116, 23, 0.0, 8)
-    private val mjd = bean.mdj
+    private val mjd = bean.mjd
 
     private fun seconds(hms: String) = hms.split(":").map { it.toInt() }.let { it[0] * 3600 + it[1] * 60 + it[2] }
 
@@ -29,9 +29,9 @@ class UtilsTest {
     @Test
     fun getMainGivesJulianDaysSolarAndSiderealTimes() {
         assertEquals(2460482.5, bean.jdNoTime, 0.0)
-        assertEquals(2460483.0, bean.dj, 0.0)
+        assertEquals(2460483.0, bean.jd, 0.0)
         assertEquals(60482.0, bean.mjdNoTime, 0.0)
-        assertEquals(60482.5, bean.mdj, 0.0)
+        assertEquals(60482.5, bean.mjd, 0.0)
         assertEquals("2024-06-21 11:45:32", bean.pingSun)
         assertEquals(-1.8, bean.timeDiff.toDouble(), 0.3)
         assertTime("11:43:44", bean.realSun.substringAfter(' '), 20)
