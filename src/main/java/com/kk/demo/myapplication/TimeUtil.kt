@@ -107,11 +107,11 @@ class TimeUtil {
             val m = Math.floor(getdPoint(abs(num)) * 60).toInt()
             // Example: -12.5 gives d=12, m=30, s="0.000", returned as -12°30'0.000".
             val s = String.format("%1$.3f", getdPoint(getdPoint(abs(num)) * 60) * 60)
-            var Dir = "+"
+            var sign = "+"
             if (num < 0) {
-                Dir = "-"
+                sign = "-"
             }
-            return "$Dir$d°$m'$s\""
+            return "$sign$d°$m'$s\""
         }
 
         @JvmStatic

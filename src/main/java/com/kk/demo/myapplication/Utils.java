@@ -267,14 +267,14 @@ public class Utils {
         long am = jd + 68569L;
         // Same integer conversion as jd2cal (see the worked example there). DJMIN = -68569.5 is
         // the bound at which am reaches 0.
-        long iyymmx = am * 4L / 146097L;
-        long rest = am - (146097L * iyymmx + 3L) / 4L;
-        long iypmx = (1L + rest) * 4000L / 1461001L;
-        long dayOfYear = rest - (1461L * iypmx / 4L - 31L);
+        long centuries = am * 4L / 146097L;
+        long rest = am - (146097L * centuries + 3L) / 4L;
+        long yearInCentury = (1L + rest) * 4000L / 1461001L;
+        long dayOfYear = rest - (1461L * yearInCentury / 4L - 31L);
         long im = dayOfYear * 80L / 2447L;
         int id = (int) (dayOfYear - 2447L * im / 80L);
         long yearCarry = im / 11L;
-        return new int[]{(int) ((iyymmx - 49L) * 100L + iypmx + yearCarry), (int) (im + 2L - 12L * yearCarry), id};
+        return new int[]{(int) ((centuries - 49L) * 100L + yearInCentury + yearCarry), (int) (im + 2L - 12L * yearCarry), id};
     }
 
 
@@ -402,9 +402,9 @@ public class Utils {
         m = (int) Math.floor(gha / 60);  //分
         gha = gha - m * 60;
         s = (int) gha;  //秒
-        String exhstr = String.format("%02d", h) + ":" + String.format("%02d", m) + ":" + String.format("%02d", s);
-        Log.e("jd2cal", "地方恒星时的计算========" + exhstr);
-        sunBean.setStarTime(exhstr);
+        String starTime = String.format("%02d", h) + ":" + String.format("%02d", m) + ":" + String.format("%02d", s);
+        Log.e("jd2cal", "地方恒星时的计算========" + starTime);
+        sunBean.setStarTime(starTime);
         return sunBean;
     }
 
@@ -598,20 +598,20 @@ public class Utils {
          * Gregorian calendar fields
          */
         long am = jd + 68569L;
-        // Worked example for jd 2451545: am = 2520114, iyymmx = 68, rest = 36465, iypmx = 99,
-        // dayOfYear = 337, monthIndex = 11, id = 1 and yearCarry = 1. That gives iy = (68-49)*100
-        // + 99 + 1 = 2000 and im = 11 + 2 - 12 = 1.
-        long iyymmx = am * 4L / 146097L;
-        long rest = am - (146097L * iyymmx + 3L) / 4L;
-        long iypmx = (1L + rest) * 4000L / 1461001L;
-        long dayOfYear = rest - (1461L * iypmx / 4L - 31L);
+        // Worked example for jd 2451545: am = 2520114, centuries = 68, rest = 36465,
+        // yearInCentury = 99, dayOfYear = 337, monthIndex = 11, id = 1 and yearCarry = 1. That
+        // gives iy = (68-49)*100 + 99 + 1 = 2000 and im = 11 + 2 - 12 = 1.
+        long centuries = am * 4L / 146097L;
+        long rest = am - (146097L * centuries + 3L) / 4L;
+        long yearInCentury = (1L + rest) * 4000L / 1461001L;
+        long dayOfYear = rest - (1461L * yearInCentury / 4L - 31L);
         long monthIndex = dayOfYear * 80L / 2447L;
         int id = (int) (dayOfYear - 2447L * monthIndex / 80L);
         // monthIndex runs from 1 for March to 12; values 11 and 12 stand for January and February.
         // yearCarry is 1 exactly then and moves them into the next year.
         long yearCarry = monthIndex / 11L;
         int im = (int) (monthIndex + 2L - 12L * yearCarry);
-        int iy = (int) ((iyymmx - 49L) * 100L + iypmx + yearCarry);
+        int iy = (int) ((centuries - 49L) * 100L + yearInCentury + yearCarry);
 
         String feTime = String.format("%02d", iy) + "-" + String.format("%02d", im)
                 + "-" + String.format("%02d", id) + " " + getFractionTime(fd);
